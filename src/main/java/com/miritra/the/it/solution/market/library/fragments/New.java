@@ -1,0 +1,243 @@
+package com.miritra.the.it.solution.market.library.fragments;
+
+import android.content.ActivityNotFoundException;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.Settings;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.Button;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.miritra.the.it.solution.market.library.R;
+import com.miritra.the.it.solution.market.library.activity.PromotionalApps;
+
+/**
+ * Tab that shows the remote "new" page in a WebView. Each tapped link launches the app if it is
+ * installed, or opens its store listing if not.
+ */
+public class New extends Fragment {
+
+	/**
+	 * Set by shouldOverrideUrlLoading: checkurl holds the last tapped url and splitted holds the
+	 * package name taken from it.
+	 */
+	String splitted, checkurl;
+	Button new_retry;
+	WebView new_webview; // webview for displaying the promotional apps page
+	RelativeLayout relativeLayout_newtwork;
+	TextView tvwifi, tvCellurData;
+	ProgressBar pbNetWork;
+	private static String market_url = "market://details?id=";// for opening link in play store mobile app
+	private static String playstore_url = "https://play.google.com/store/apps/details?id=";// for opening link in play
+																							// store browser
+	private static final String New_url = "https://promo-pages.example/market/newpage.html";// web link for new fragment
+	private static final String SETTINGS_PACKAGE = "com.android.settings";
+	private static final String SETTINGS_CLASS_DATA_USAGE_SETTINGS = "com.android.settings.Settings$DataUsageSummaryActivity";
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+	}
+
+	@SuppressWarnings("deprecation")
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+		/*
+		 * get the views from new fragment layout.
+		 */
+		View view = inflater.inflate(R.layout.new_fragment, container, false);
+		relativeLayout_newtwork = (RelativeLayout) view.findViewById(R.id.rel_network);
+		new_webview = (WebView) view.findViewById(R.id.webview_new);
+		tvwifi = (TextView) view.findViewById(R.id.textView3);
+		tvCellurData = (TextView) view.findViewById(R.id.textView6);
+		new_retry = (Button) view.findViewById(R.id.retrybutton);
+		pbNetWork = (ProgressBar) view.findViewById(R.id.pb_network);
+		/***********************************************************************/
+		// this web view gets the updated promotional app details from the new page
+		// web view is used for the shouldOverrideUrlLoading method and javascript(dynamic list)
+		/***********************************************************************/
+		Check_NetworkStatus();
+		// The network check above only switches visibility. These settings and the load below run
+		// either way, so the page is requested even when offline.
+		new_webview.getSettings().setJavaScriptEnabled(true);
+		// Lays the page out at its own viewport width, then zooms out to fit the screen.
+		new_webview.getSettings().setUseWideViewPort(true);
+		new_webview.getSettings().setLoadWithOverviewMode(true);
+		new_webview.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
+		// Every request sends this fixed mobile browser string instead of the device's own user
+		// agent.
+		new_webview.getSettings().setUserAgentString(
+				"Mozilla/5.0 (Linux; U; Android 2.2; en-gb; Nexus One Build/FRF50) AppleWebKit/533.1 (KHTML, like Gecko) Version/4.0 Mobile Safari/533.1");
+		new_webview.setFocusableInTouchMode(true);
+		new_webview.requestFocus();
+		new_webview.loadUrl(New_url);
+
+		new_webview.setWebViewClient(new WebViewClient() {
+			// Runs for each navigation the page starts. The progress bar is not shown here;
+			// onPageFinished only hides it. Returning false leaves the WebView to go on handling
+			// url.
+			@Override
+			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				try {
+					checkurl = url; // on clicking on list item the url of the item gets stored here
+					String[] separated = checkurl.split("="); // break the url into parts separated by "="
+					splitted = separated[1]; // the part after "=" is taken as the package name
+				} catch (Exception e) {
+					// lastIndexOf returns -1 when "com." is absent, and substring(-1) throws,
+					// which leads to the developer page.
+					try {
+						// fall back to the package name starting at the last "com."
+						splitted = checkurl.substring(checkurl.lastIndexOf("com."));
+					} catch (Exception ex) {
+						if (PromotionalApps.context != null) { // check whether the context is null or not
+							String url_here = "https://play.google.com/store/apps/developer?id=Sample%20Studio&hl=en";
+							Uri playStoreUri = Uri.parse(url_here);
+							final Intent playStoreIntent = new Intent(Intent.ACTION_VIEW, playStoreUri);
+							PromotionalApps.context.startActivity(playStoreIntent);
+						}
+						new_webview.loadUrl(New_url);
+						return false;
+					}
+				}
+
+				boolean appInstalled = false;
+				appInstalled = appInstalledOrNot(splitted); // check whether the app is installed or not
+
+				if (appInstalled) {
+					// this code is used for launching the installed application
+					if (PromotionalApps.context != null) { // check whether the context is null or not
+						// getLaunchIntentForPackage returns null for a package with no launcher
+						// activity. startActivity then throws, the empty catch swallows it, and
+						// the reload is skipped.
+						try {
+							if (PromotionalApps.context != null) {
+								Intent LaunchIntent = PromotionalApps.context.getPackageManager()
+										.getLaunchIntentForPackage(splitted);
+								PromotionalApps.context.startActivity(LaunchIntent);
+							}
+							new_webview.loadUrl(New_url);
+						} catch (Exception e) {
+
+						}
+					}
+				}
+
+				else { // if app is not installed
+					// In this tab both store intents and the reload sit inside the context check,
+					// so with no context the page is not reloaded. If market: has no handler, the
+					// https store link is tried instead.
+					try {
+						if (PromotionalApps.context != null) {
+							PromotionalApps.context.startActivity(new Intent(Intent.ACTION_VIEW, Uri
+									.parse(market_url + splitted))); // this code for opening link in play store mobile app
+							new_webview.loadUrl(New_url);
+
+						}
+
+					} catch (ActivityNotFoundException anfe) {
+						if (PromotionalApps.context != null) {
+							PromotionalApps.context.startActivity(new Intent(Intent.ACTION_VIEW, Uri
+									.parse(playstore_url + splitted))); // this code for opening link in play store
+																		// browser app
+							new_webview.loadUrl(New_url);
+
+						}
+					}
+				}
+				return false;
+
+			}
+
+			@Override
+			public void onPageFinished(WebView view, String url) {
+				System.out.println("on finish");
+				pbNetWork.setVisibility(View.GONE);
+			}
+
+		});
+		return view;
+	}
+
+	/**********************************************
+	 * this method is used to check whether the application is installed or not. it takes string parameter like package_name.
+	 ******************************************************/
+	private boolean appInstalledOrNot(String uri) {
+		PackageManager pm = null;
+		boolean app_installed = false;
+		// With no context this returns false, so the tap takes the store branch, where the null
+		// check stops any intent.
+		if (PromotionalApps.context != null) {
+			pm = PromotionalApps.context.getPackageManager();
+		} else
+			return false;
+		try {
+			pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+			app_installed = true;
+		} catch (PackageManager.NameNotFoundException e) {
+			e.printStackTrace();
+			app_installed = false;
+		}
+		return app_installed;
+	}
+
+	/**********************************************
+	 * Method to check whether the network is available or not. if available show the webview, otherwise show the
+	 * network settings options and the retry button
+	 *********************************************/
+	public void Check_NetworkStatus() {
+		// Listeners are attached only when offline at the time of this call. Retry acts only once
+		// connected, loading the page and hiding the offline panel.
+		if (NetworkStatus.isConnectingToInternet(getActivity())) {
+			new_webview.setVisibility(View.VISIBLE);
+			relativeLayout_newtwork.setVisibility(View.GONE);
+		} else {
+			new_webview.setVisibility(View.GONE);
+			relativeLayout_newtwork.setVisibility(View.VISIBLE);
+			tvwifi.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					if (PromotionalApps.context != null) {
+						PromotionalApps.context.startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
+					}
+				}
+			});
+			new_retry.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					if (NetworkStatus.isConnectingToInternet(getActivity())) {
+						new_webview.loadUrl(New_url);
+						new_webview.setVisibility(View.VISIBLE);
+						relativeLayout_newtwork.setVisibility(View.GONE);
+					}
+				}
+			});
+
+			tvCellurData.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					if (PromotionalApps.context != null) {
+						final Intent i = new Intent();
+						// Opens the data usage screen by explicit package and class name rather
+						// than by an intent action.
+						i.setComponent(new ComponentName(SETTINGS_PACKAGE, SETTINGS_CLASS_DATA_USAGE_SETTINGS));
+						PromotionalApps.context.startActivity(i);
+					}
+				}
+			});
+		}
+	}
+
+}

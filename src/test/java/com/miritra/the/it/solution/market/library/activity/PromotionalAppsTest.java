@@ -1,0 +1,172 @@
+package com.miritra.the.it.solution.market.library.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.provider.Settings;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.miritra.the.it.solution.market.library.R;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.ParameterizedRobolectricTestRunner;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPackageManager;
+
+/**
+ * The jobs of the screen, each run on all four tabs as a host starts PromotionalApps.
+ */
+@RunWith(ParameterizedRobolectricTestRunner.class)
+public class PromotionalAppsTest {
+
+	@ParameterizedRobolectricTestRunner.Parameters(name = "{1}")
+	public static List<Object[]> tabs() {
+		return Arrays.asList(new Object[][] {
+				{ 0, "Games", R.id.webview_games, "https://promo-pages.example/market/gamespage.html" },
+				{ 1, "Hot", R.id.webview_hot, "https://promo-pages.example/market/hotpage.html" },
+				{ 2, "New", R.id.webview_new, "https://promo-pages.example/market/newpage.html" },
+				{ 3, "Tool", R.id.webview_tool, "http://apps.example/market/toolpage.html" } });
+	}
+
+	private final int position;
+	private final String title;
+	private final int webViewId;
+	private final String pageUrl;
+	private final Application app = RuntimeEnvironment.getApplication();
+
+	public PromotionalAppsTest(int position, String title, int webViewId, String pageUrl) {
+		this.position = position;
+		this.title = title;
+		this.webViewId = webViewId;
+		this.pageUrl = pageUrl;
+	}
+
+	/** Starts the screen and returns the view of this test's tab. */
+	private View openTab() {
+		PromotionalApps activity = Robolectric.buildActivity(PromotionalApps.class).setup().get();
+		ViewPager pager = activity.findViewById(R.id.pager);
+		assertEquals(4, pager.getAdapter().getCount());
+		assertEquals(title, pager.getAdapter().getPageTitle(position));
+		pager.setCurrentItem(position);
+		Fragment tab = activity.getSupportFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.pager + ":" + position);
+		return tab.getView();
+	}
+
+	private static void tap(WebView web, String link) {
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link);
+	}
+
+	private Intent next() {
+		return shadowOf(app).getNextStartedActivity();
+	}
+
+	@Test
+	public void j1_opensEachTabOnline() {
+		View tab = openTab();
+		WebView web = tab.findViewById(webViewId);
+		assertEquals(View.VISIBLE, web.getVisibility());
+		assertEquals(View.GONE, tab.findViewById(R.id.rel_network).getVisibility());
+		assertEquals(pageUrl, shadowOf(web).getLastLoadedUrl());
+		shadowOf(web).getWebViewClient().onPageFinished(web, pageUrl);
+		assertEquals(View.GONE, tab.findViewById(R.id.pb_network).getVisibility());
+	}
+
+	@Test
+	public void j2_tapOnInstalledAppLaunchesIt() {
+		ComponentName main = new ComponentName("com.example.installed", "com.example.installed.Main");
+		ShadowPackageManager packages = shadowOf(app.getPackageManager());
+		PackageInfo info = new PackageInfo();
+		info.packageName = main.getPackageName();
+		packages.installPackage(info);
+		packages.addActivityIfNotPresent(main);
+		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+		packages.addIntentFilterForActivity(main, launcher);
+
+		tap((WebView) openTab().findViewById(webViewId), "https://play.google.com/store/apps/details?id=com.example.installed");
+		assertEquals(main, next().getComponent());
+	}
+
+	@Test
+	public void j3_tapOnAppNotInstalledOpensStore() throws Exception {
+		WebView web = openTab().findViewById(webViewId);
+		tap(web, "https://play.google.com/store/apps/details?id=com.example.absent");
+		assertEquals("market://details?id=com.example.absent", next().getDataString());
+		// a link with no "=" names the package from its last "com."
+		tap(web, "https://promo-pages.example/apps/com.example.absent");
+		assertEquals("market://details?id=com.example.absent", next().getDataString());
+
+		// no store app: only https links have a handler
+		shadowOf(app).checkActivities(true);
+		ComponentName browser = new ComponentName("com.example.browser", "com.example.browser.Main");
+		ShadowPackageManager packages = shadowOf(app.getPackageManager());
+		packages.addActivityIfNotPresent(browser);
+		IntentFilter https = new IntentFilter(Intent.ACTION_VIEW);
+		https.addCategory(Intent.CATEGORY_DEFAULT);
+		https.addDataScheme("https");
+		packages.addIntentFilterForActivity(browser, https);
+		tap(web, "https://play.google.com/store/apps/details?id=com.example.absent");
+		assertEquals("https://play.google.com/store/apps/details?id=com.example.absent", next().getDataString());
+	}
+
+	@Test
+	public void j4_tapOnOtherLinkOpensDeveloperPage() {
+		tap((WebView) openTab().findViewById(webViewId), "https://promo-pages.example/market/more.html");
+		Intent page = next();
+		assertEquals(Intent.ACTION_VIEW, page.getAction());
+		assertEquals("play.google.com", page.getData().getHost());
+		assertEquals("/store/apps/developer", page.getData().getPath());
+	}
+
+	@Test
+	@SuppressWarnings("deprecation")
+	public void j5_offlineOffersSettingsAndRetry() {
+		ShadowConnectivityManager network = shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE));
+		NetworkInfo online = ((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+		network.setActiveNetworkInfo(null);
+		View tab = openTab();
+		WebView web = tab.findViewById(webViewId);
+		View panel = tab.findViewById(R.id.rel_network);
+		assertEquals(View.GONE, web.getVisibility());
+		assertEquals(View.VISIBLE, panel.getVisibility());
+
+		tab.findViewById(R.id.textView3).performClick();
+		assertEquals(Settings.ACTION_WIFI_SETTINGS, next().getAction());
+		tab.findViewById(R.id.textView6).performClick();
+		assertEquals(new ComponentName("com.android.settings", "com.android.settings.Settings$DataUsageSummaryActivity"),
+				next().getComponent());
+
+		web.loadUrl("about:blank"); // so that a reload of the tab's page shows
+		network.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+		tab.findViewById(R.id.retrybutton).performClick();
+		assertEquals(View.GONE, web.getVisibility());
+		assertEquals(View.VISIBLE, panel.getVisibility());
+		assertEquals("about:blank", shadowOf(web).getLastLoadedUrl());
+
+		network.setActiveNetworkInfo(online);
+		tab.findViewById(R.id.retrybutton).performClick();
+		assertEquals(View.VISIBLE, web.getVisibility());
+		assertEquals(View.GONE, panel.getVisibility());
+		assertEquals(pageUrl, shadowOf(web).getLastLoadedUrl());
+	}
+}

@@ -75,6 +75,13 @@ public class PromotionalAppsTest {
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link);
 	}
 
+	/** Registers an activity of another app that handles filter. */
+	private void addActivity(ComponentName activity, IntentFilter filter) {
+		ShadowPackageManager packages = shadowOf(app.getPackageManager());
+		packages.addActivityIfNotPresent(activity);
+		packages.addIntentFilterForActivity(activity, filter);
+	}
+
 	private Intent next() {
 		return shadowOf(app).getNextStartedActivity();
 	}
@@ -93,21 +100,19 @@ public class PromotionalAppsTest {
 	@Test
 	public void j2_tapOnInstalledAppLaunchesIt() {
 		ComponentName main = new ComponentName("com.example.installed", "com.example.installed.Main");
-		ShadowPackageManager packages = shadowOf(app.getPackageManager());
 		PackageInfo info = new PackageInfo();
 		info.packageName = main.getPackageName();
-		packages.installPackage(info);
-		packages.addActivityIfNotPresent(main);
+		shadowOf(app.getPackageManager()).installPackage(info);
 		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
 		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-		packages.addIntentFilterForActivity(main, launcher);
+		addActivity(main, launcher);
 
 		tap((WebView) openTab().findViewById(webViewId), "https://play.google.com/store/apps/details?id=com.example.installed");
 		assertEquals(main, next().getComponent());
 	}
 
 	@Test
-	public void j3_tapOnAppNotInstalledOpensStore() throws Exception {
+	public void j3_tapOnAppNotInstalledOpensStore() {
 		WebView web = openTab().findViewById(webViewId);
 		tap(web, "https://play.google.com/store/apps/details?id=com.example.absent");
 		assertEquals("market://details?id=com.example.absent", next().getDataString());
@@ -117,13 +122,10 @@ public class PromotionalAppsTest {
 
 		// no store app: only https links have a handler
 		shadowOf(app).checkActivities(true);
-		ComponentName browser = new ComponentName("com.example.browser", "com.example.browser.Main");
-		ShadowPackageManager packages = shadowOf(app.getPackageManager());
-		packages.addActivityIfNotPresent(browser);
 		IntentFilter https = new IntentFilter(Intent.ACTION_VIEW);
 		https.addCategory(Intent.CATEGORY_DEFAULT);
 		https.addDataScheme("https");
-		packages.addIntentFilterForActivity(browser, https);
+		addActivity(new ComponentName("com.example.browser", "com.example.browser.Main"), https);
 		tap(web, "https://play.google.com/store/apps/details?id=com.example.absent");
 		assertEquals("https://play.google.com/store/apps/details?id=com.example.absent", next().getDataString());
 	}
@@ -140,8 +142,9 @@ public class PromotionalAppsTest {
 	@Test
 	@SuppressWarnings("deprecation")
 	public void j5_offlineOffersSettingsAndRetry() {
-		ShadowConnectivityManager network = shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE));
-		NetworkInfo online = ((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+		ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		ShadowConnectivityManager network = shadowOf(connectivity);
+		NetworkInfo online = connectivity.getActiveNetworkInfo();
 		network.setActiveNetworkInfo(null);
 		View tab = openTab();
 		WebView web = tab.findViewById(webViewId);

@@ -96,8 +96,8 @@ public class Games extends Fragment {
 
 		games_webview.setWebViewClient(new WebViewClient() {
 
-			// Runs for each navigation the page starts, i.e. each tapped item. Returning false
-			// leaves the WebView to go on handling url as well.
+			// Runs for each navigation the page starts, i.e. each tapped item. Returning true
+			// keeps the WebView from loading url as well, so the list page stays.
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				// Shown on every tap; only onPageFinished hides it again.
@@ -121,7 +121,7 @@ public class Games extends Fragment {
 							PromotionalApps.context.startActivity(playStoreIntent);
 						}
 						games_webview.loadUrl(Game_url);
-						return false;
+						return true;
 					}
 				}
 				boolean appInstalled = false;
@@ -168,7 +168,7 @@ public class Games extends Fragment {
 					}
 				}
 
-				return false;
+				return true;
 			}
 
 			@Override

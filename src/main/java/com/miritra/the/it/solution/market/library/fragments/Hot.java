@@ -92,8 +92,8 @@ public class Hot extends Fragment {
 		hot_webview.setWebViewClient(new WebViewClient() {
 
 			// Runs for each navigation the page starts. Unlike the other tabs, the progress bar is
-			// not shown here; onPageFinished only hides it. Returning false leaves the WebView to
-			// go on handling url.
+			// not shown here; onPageFinished only hides it. Returning true keeps the WebView from
+			// loading url as well.
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				try {
@@ -107,7 +107,7 @@ public class Hot extends Fragment {
 						splitted = checkurl.substring(checkurl.lastIndexOf("com."));
 					} catch (Exception e1) {
 						// Here the list page is reloaded only when a context exists; otherwise the
-						// method just returns false.
+						// method just returns.
 						if (PromotionalApps.context != null) { // check whether the context is null or not
 							String url_here = "https://play.google.com/store/apps/developer?id=Sample%20Studio&hl=en";
 							Uri playStoreUri = Uri.parse(url_here);
@@ -115,7 +115,7 @@ public class Hot extends Fragment {
 							PromotionalApps.context.startActivity(playStoreIntent);
 							hot_webview.loadUrl(Hot_url);
 						}
-						return false;
+						return true;
 					}
 				}
 				Log.i("iaminh", " shouldOverrideUrlLoading called = check_url = " + checkurl);
@@ -163,7 +163,7 @@ public class Hot extends Fragment {
 					}
 				}
 
-				return false;
+				return true;
 			}
 
 			@Override

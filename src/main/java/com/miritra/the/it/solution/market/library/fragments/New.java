@@ -87,8 +87,8 @@ public class New extends Fragment {
 
 		new_webview.setWebViewClient(new WebViewClient() {
 			// Runs for each navigation the page starts. The progress bar is not shown here;
-			// onPageFinished only hides it. Returning false leaves the WebView to go on handling
-			// url.
+			// onPageFinished only hides it. Returning true keeps the WebView from loading url as
+			// well.
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				try {
@@ -109,7 +109,7 @@ public class New extends Fragment {
 							PromotionalApps.context.startActivity(playStoreIntent);
 						}
 						new_webview.loadUrl(New_url);
-						return false;
+						return true;
 					}
 				}
 
@@ -157,7 +157,7 @@ public class New extends Fragment {
 						}
 					}
 				}
-				return false;
+				return true;
 
 			}
 

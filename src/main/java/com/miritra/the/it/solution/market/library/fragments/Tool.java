@@ -99,7 +99,7 @@ public class Tool extends Fragment {
 
 						}
 						tool_webview.loadUrl(Tool_url);
-						return false;
+						return true;
 					}
 				}
 
@@ -143,7 +143,7 @@ public class Tool extends Fragment {
 					}
 
 				}
-				return false;
+				return true;
 
 			}
 

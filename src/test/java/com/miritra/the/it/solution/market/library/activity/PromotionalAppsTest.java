@@ -1,6 +1,7 @@
 package com.miritra.the.it.solution.market.library.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -71,8 +72,9 @@ public class PromotionalAppsTest {
 		return tab.getView();
 	}
 
+	/** Taps link; the tab handles it, so the WebView must not load it as well. */
 	private static void tap(WebView web, String link) {
-		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link);
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link));
 	}
 
 	/** Registers an activity of another app that handles filter. */

@@ -105,7 +105,7 @@ public class Games extends Fragment {
 				try {
 					checkurl = url; // on clicking on list item the url of the item gets stored here
 					String[] separated = checkurl.split("="); // break the url into parts separated by "="
-					splitted = separated[1]; // the part after "=" is taken as the package name
+					splitted = separated[1].split("&")[0]; // the part after "=", up to any "&", is taken as the package name
 				} catch (Exception e) {
 					// lastIndexOf returns -1 when "com." is absent, and substring(-1) throws,
 					// which leads to the developer page below.

@@ -76,12 +76,12 @@ public class Tool extends Fragment {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
-				// Take the package name from the clicked link: the part after "=",
+				// Take the package name from the clicked link: the part after "=" up to any "&",
 				// otherwise everything from the last "com."
 				try {
 					checkurl = url;
 					String[] separated = checkurl.split("=");
-					splitted = separated[1];
+					splitted = separated[1].split("&")[0];
 
 				} catch (Exception e) {
 					try {

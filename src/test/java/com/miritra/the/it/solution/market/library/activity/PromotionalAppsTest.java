@@ -109,7 +109,11 @@ public class PromotionalAppsTest {
 		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
 		addActivity(main, launcher);
 
-		tap((WebView) openTab().findViewById(webViewId), "https://play.google.com/store/apps/details?id=com.example.installed");
+		WebView web = openTab().findViewById(webViewId);
+		tap(web, "https://play.google.com/store/apps/details?id=com.example.installed");
+		assertEquals(main, next().getComponent());
+		// further parameters after the id are not part of the package name
+		tap(web, "https://play.google.com/store/apps/details?id=com.example.installed&hl=en");
 		assertEquals(main, next().getComponent());
 	}
 

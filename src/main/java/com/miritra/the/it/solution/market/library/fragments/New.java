@@ -231,9 +231,14 @@ public class New extends Fragment {
 					if (PromotionalApps.context != null) {
 						final Intent i = new Intent();
 						// Opens the data usage screen by explicit package and class name rather
-						// than by an intent action.
+						// than by an intent action; a settings app without that class gets the
+						// wireless settings instead.
 						i.setComponent(new ComponentName(SETTINGS_PACKAGE, SETTINGS_CLASS_DATA_USAGE_SETTINGS));
-						PromotionalApps.context.startActivity(i);
+						try {
+							PromotionalApps.context.startActivity(i);
+						} catch (ActivityNotFoundException e) {
+							PromotionalApps.context.startActivity(new Intent(Settings.ACTION_WIRELESS_SETTINGS));
+						}
 					}
 				}
 			});

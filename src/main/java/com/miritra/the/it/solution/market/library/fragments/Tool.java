@@ -221,7 +221,12 @@ public class Tool extends Fragment {
 					if (PromotionalApps.context != null){
 						 Intent intent = new Intent();
 					        intent.setComponent(new ComponentName(SETTINGS_PACKAGE, SETTINGS_CLASS_DATA_USAGE_SETTINGS));
-					        PromotionalApps.context.startActivity(intent);
+					        try {
+					        	PromotionalApps.context.startActivity(intent);
+					        } catch (ActivityNotFoundException e) {
+					        	// a settings app without that class: open the wireless settings
+					        	PromotionalApps.context.startActivity(new Intent(Settings.ACTION_WIRELESS_SETTINGS));
+					        }
 					}
 
 				}

@@ -163,6 +163,13 @@ public class PromotionalAppsTest {
 		tab.findViewById(R.id.textView6).performClick();
 		assertEquals(new ComponentName("com.android.settings", "com.android.settings.Settings$DataUsageSummaryActivity"),
 				next().getComponent());
+		// a device whose settings app lacks that screen gets the wireless settings instead
+		shadowOf(app).checkActivities(true);
+		IntentFilter wireless = new IntentFilter(Settings.ACTION_WIRELESS_SETTINGS);
+		wireless.addCategory(Intent.CATEGORY_DEFAULT);
+		addActivity(new ComponentName("com.example.settings", "com.example.settings.Wireless"), wireless);
+		tab.findViewById(R.id.textView6).performClick();
+		assertEquals(Settings.ACTION_WIRELESS_SETTINGS, next().getAction());
 
 		web.loadUrl("about:blank"); // so that a reload of the tab's page shows
 		network.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,

@@ -120,12 +120,13 @@ public class New extends Fragment {
 					// this code is used for launching the installed application
 					if (PromotionalApps.context != null) { // check whether the context is null or not
 						// getLaunchIntentForPackage returns null for a package with no launcher
-						// activity. startActivity then throws, the empty catch swallows it, and
-						// the reload is skipped.
+						// activity; its store listing is opened instead.
 						try {
 							if (PromotionalApps.context != null) {
 								Intent LaunchIntent = PromotionalApps.context.getPackageManager()
 										.getLaunchIntentForPackage(splitted);
+								if (LaunchIntent == null)
+									LaunchIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(market_url + splitted));
 								PromotionalApps.context.startActivity(LaunchIntent);
 							}
 							new_webview.loadUrl(New_url);

@@ -114,6 +114,8 @@ public class Tool extends Fragment {
 							Intent LaunchIntent = PromotionalApps.context
 									.getPackageManager()
 									.getLaunchIntentForPackage(splitted);
+							if (LaunchIntent == null)
+								LaunchIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(market_url + splitted));
 							PromotionalApps.context.startActivity(LaunchIntent);
 						} 
 						tool_webview.loadUrl(Tool_url);

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPackageManager;
 
 /**
- * The jobs of the screen, each run on all four tabs as a host starts PromotionalApps.
+ * What the screen does, each case run on all four tabs as a host starts PromotionalApps.
  */
 @RunWith(ParameterizedRobolectricTestRunner.class)
 public class PromotionalAppsTest {
@@ -89,7 +89,7 @@ public class PromotionalAppsTest {
 	}
 
 	@Test
-	public void j1_opensEachTabOnline() {
+	public void opensEachTabOnline() {
 		View tab = openTab();
 		WebView web = tab.findViewById(webViewId);
 		assertEquals(View.VISIBLE, web.getVisibility());
@@ -100,7 +100,7 @@ public class PromotionalAppsTest {
 	}
 
 	@Test
-	public void j2_tapOnInstalledAppLaunchesIt() {
+	public void tapOnInstalledAppLaunchesIt() {
 		ComponentName main = new ComponentName("com.example.installed", "com.example.installed.Main");
 		PackageInfo info = new PackageInfo();
 		info.packageName = main.getPackageName();
@@ -118,7 +118,7 @@ public class PromotionalAppsTest {
 	}
 
 	@Test
-	public void j3_tapOnAppNotInstalledOpensStore() {
+	public void tapOnAppNotInstalledOpensStore() {
 		WebView web = openTab().findViewById(webViewId);
 		tap(web, "https://play.google.com/store/apps/details?id=com.example.absent");
 		assertEquals("market://details?id=com.example.absent", next().getDataString());
@@ -137,8 +137,8 @@ public class PromotionalAppsTest {
 	}
 
 	@Test
-	public void j4_tapOnOtherLinkOpensDeveloperPage() {
-		tap((WebView) openTab().findViewById(webViewId), "https://promo-pages.example/market/more.html");
+	public void tapOnOtherLinkOpensDeveloperPage() {
+		tap(openTab().findViewById(webViewId), "https://promo-pages.example/market/more.html");
 		Intent page = next();
 		assertEquals(Intent.ACTION_VIEW, page.getAction());
 		assertEquals("play.google.com", page.getData().getHost());
@@ -147,7 +147,7 @@ public class PromotionalAppsTest {
 
 	@Test
 	@SuppressWarnings("deprecation")
-	public void j5_offlineOffersSettingsAndRetry() {
+	public void offlineOffersSettingsAndRetry() {
 		ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		ShadowConnectivityManager network = shadowOf(connectivity);
 		NetworkInfo online = connectivity.getActiveNetworkInfo();

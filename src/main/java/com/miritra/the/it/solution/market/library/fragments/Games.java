@@ -189,7 +189,7 @@ public class Games extends Fragment {
 	 * this method is used to check whether the application is installed or not. it takes string parameter like
 	 * package_name.
 	 ******************************************************************/
-	private boolean appInstalledOrNot(String uri) {
+	private boolean appInstalledOrNot(String packageName) {
 		PackageManager pm = null;
 		boolean app_installed = false;
 		// With no context this returns false, so the tap takes the store branch, where the same
@@ -201,7 +201,7 @@ public class Games extends Fragment {
 		try {
 			// The method getPackageInfo throws an exception if the requested package isn't present on the device, so we
 			// have to catch the exception, otherwise it crashes
-			pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+			pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
 			app_installed = true;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();

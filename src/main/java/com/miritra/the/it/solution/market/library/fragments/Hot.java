@@ -180,7 +180,7 @@ public class Hot extends Fragment {
 	/**********************************************
 	 * this method is used to check whether the application is installed or not. it takes string parameter like package_name.
 	 ******************************************************/
-	private boolean appInstalledOrNot(String uri) {
+	private boolean appInstalledOrNot(String packageName) {
 		PackageManager pm = null;
 		boolean app_installed = false;
 		// With no context this returns false, which sends the tap to the store branch, where the
@@ -190,7 +190,7 @@ public class Hot extends Fragment {
 		} else
 			return false;
 		try {
-			pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+			pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
 			app_installed = true;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();

@@ -175,7 +175,7 @@ public class New extends Fragment {
 	/**********************************************
 	 * this method is used to check whether the application is installed or not. it takes string parameter like package_name.
 	 ******************************************************/
-	private boolean appInstalledOrNot(String uri) {
+	private boolean appInstalledOrNot(String packageName) {
 		PackageManager pm = null;
 		boolean app_installed = false;
 		// With no context this returns false, so the tap takes the store branch, where the null
@@ -185,7 +185,7 @@ public class New extends Fragment {
 		} else
 			return false;
 		try {
-			pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+			pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
 			app_installed = true;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();

@@ -162,11 +162,11 @@ public class Tool extends Fragment {
 	
 	
 	
-	private boolean appInstalledOrNot(String uri) {
+	private boolean appInstalledOrNot(String packageName) {
 		if (PromotionalApps.context != null){
 		try {
 			PackageManager pm = PromotionalApps.context.getPackageManager();
-			pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+			pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
 			return true;
 
 		} catch (PackageManager.NameNotFoundException e) {
